@@ -171,7 +171,7 @@ public class DetailActivity extends BaseActivity {
                 OkHttpClient mOkHttpClient = new OkHttpClient();
                 //创建一个Request
                 final Request request = new Request.Builder()
-                        .url("https://qifu-api.baidubce.com/ip/local/geo/v1/district")
+                        .url(HttpUtil.geoUrl)
                         .get()
                         .build();
                 //new call

@@ -1,0 +1,10 @@
+package com.drarilia.wallpaper.model;
+
+import java.io.Serializable;
+
+public class ImageModel implements Serializable {
+    public String image;
+    public String image_id;
+    public int like;
+    public boolean collect;
+}
