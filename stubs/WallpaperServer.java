@@ -23,7 +23,7 @@ public class WallpaperServer {
     }
 
     public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new WallpaperServer()::handle);
         server.start();
         return server;
