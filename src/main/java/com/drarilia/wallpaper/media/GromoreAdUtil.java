@@ -9,7 +9,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 public class GromoreAdUtil {
     public void showChaPing(String code) {
-        TTAdSdk.getAdManager().createAdNative(ActivityUtils.getTopActivity()).loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(code).build(), new TTAdNative.FullScreenVideoAdListener() {
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(code).build();
+        TTAdSdk.getAdManager().createAdNative(ActivityUtils.getTopActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.e("chaping load fail: " + code + ", " + message);
