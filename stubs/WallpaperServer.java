@@ -67,8 +67,8 @@ public class WallpaperServer {
             case "/api/appUser/removeFavorite":
                 boolean add = path.endsWith("addFavorite");
                 if (user.isEmpty()) return fail("please sign in first");
-                if (add ? favourite.add(params.get("image_id")) : favourite.remove(params.get("image_id"))) return "{'code':1}";
-                return fail(add ? "already a favourite" : "not a favourite");
+                if (add) favourite.add(params.get("image_id")); else favourite.remove(params.get("image_id"));
+                return "{'code':1}";
             case "/api/advert/canFetchAd":
                 boolean canFetch = rewardsByUserAndDay.getOrDefault(userToday, 0) < DAILY_CAP;
                 return user.isEmpty() ? fail("please sign in first") : "{'code':1,'can_fetch':" + canFetch + "}";

@@ -25,8 +25,6 @@ public class TTRewardVideoAd extends TTFullScreenVideoAd {
     public void showRewardVideoAd(Activity activity) {
         shownOn = activity;
         lastShown = this;
-        listener.onAdShow();
-        listener.onVideoComplete();
         listener.onRewardArrived(true, 0, new Bundle());
         listener.onAdClose();
     }

@@ -53,7 +53,6 @@ import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +118,7 @@ public class DetailActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 DetailActivity.this.position = position;
                 countText.setText((DetailActivity.this.position + 1 + "/" + list.size()));
+                collectImg.setBackgroundResource(list.get(position).collect ? R.mipmap.detail_collect_select : R.mipmap.detail_collect);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class DetailActivity extends BaseActivity {
 
                     JSONObject jsonObject = new JSONObject(s);
 
-                    ip = jsonObject.getStr("ip");
+                    ip = ipAddress[0] = jsonObject.getStr("ip");
                     data = jsonObject.getJSONObject("data").toString();
 
                     Log.e("test", ipAddress[0]);
@@ -193,8 +193,8 @@ public class DetailActivity extends BaseActivity {
                     message.what = 2;
                     message.obj = ipAddress[0];
                     messageHandler.sendMessage(message);
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
+                } catch (Exception e) {
+                    Log.e("DetailActivity", "ip lookup failed", e);
                 }
 
             }
@@ -297,10 +297,7 @@ public class DetailActivity extends BaseActivity {
         hintDialog.setListener(new HintDialog.DialogClickLisener() {
             @Override
             public void positive() {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(DetailActivity.this, permission.READ_EXTERNAL_STORAGE)
-                        && !ActivityCompat.shouldShowRequestPermissionRationale(DetailActivity.this, permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(DetailActivity.this, new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE}, 1);
-                }
+                ActivityCompat.requestPermissions(DetailActivity.this, new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
 
             @Override

@@ -146,6 +146,10 @@ public class AppTest {
         click(R.id.collect_img);
         idleUntilToast("收藏成功");
         assertEquals(R.mipmap.detail_collect_select, collectIcon());
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
+        assertEquals(R.mipmap.detail_collect, collectIcon());
+        pager.setCurrentItem(1);
         URL page = new URL(HttpUtil.baseUrl + "api/image/getImageByCategory?category_id=1&page=2&page_size=1");
         assertTrue(new String(page.openStream().readAllBytes()).contains("\"like\":1"));
         click(R.id.collect_img);
@@ -161,6 +165,7 @@ public class AppTest {
     @Test
     public void downloadAsksForStorageThenSavesTheServedBytes() throws Exception {
         openDetail(2);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         Dialog hint = click(R.id.dowload_img);
         assertEquals("权限提醒", text(hint.findViewById(R.id.title_text)));
         assertEquals("以下功能访问您的存储权限", text(hint.findViewById(R.id.content_text)));
@@ -181,7 +186,6 @@ public class AppTest {
         assertFalse(new File(pictures, "scenery-1.png").exists());
     }
 
-    /** Taps the wallpaper dialog's choice at index. */
     private void chooseWallpaper(int index) {
         View decor = click(R.id.bizhi_img).getWindow().getDecorView();
         ((ViewGroup) ((ViewGroup) decor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index).performClick();
@@ -224,5 +228,9 @@ public class AppTest {
         store("user_id", "");
         detail.getOutNetIP();
         idleUntilToast("please sign in first");
+
+        server.stop(0);
+        detail.getOutNetIP();
+        idleUntil(() -> !ShadowLog.getLogsForTag("DetailActivity").isEmpty());
     }
 }
