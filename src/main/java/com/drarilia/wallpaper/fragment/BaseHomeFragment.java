@@ -19,7 +19,7 @@ import java.util.List;
 
 public class BaseHomeFragment extends BaseFragment {
 
-    protected List<com.drarilia.wallpaper.model.ClassifyModel> classifyModelList = new ArrayList<com.drarilia.wallpaper.model.ClassifyModel>();
+    protected List<ClassifyModel> classifyModelList = new ArrayList<ClassifyModel>();
     protected ArrayList<ImageModel> imageList = new ArrayList<ImageModel>();
     @Override
     protected int initLayout() {
@@ -41,10 +41,10 @@ public class BaseHomeFragment extends BaseFragment {
                         JSONObject jsonObject = JSONUtil.parseObj(result);
                         JSONArray array = jsonObject.getJSONArray("data");
 
-                        ArrayList<com.drarilia.wallpaper.model.ClassifyModel> classifyModelList = new ArrayList<>();
+                        ArrayList<ClassifyModel> classifyModelList = new ArrayList<>();
                         for (int i = 0; i < array.size(); i++){
                             JSONObject object = array.getJSONObject(i);
-                            com.drarilia.wallpaper.model.ClassifyModel model = new com.drarilia.wallpaper.model.ClassifyModel();
+                            ClassifyModel model = new ClassifyModel();
                             model.title = object.getStr("title");
                             model.id = object.getInt("id");
 
